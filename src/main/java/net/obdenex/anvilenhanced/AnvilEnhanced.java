@@ -2,8 +2,6 @@ package net.obdenex.anvilenhanced;
 
 import lombok.Getter;
 
-import net.obdenex.anvilenhanced.bstats.bukkit.Metrics;
-import net.obdenex.anvilenhanced.bstats.charts.SimplePie;
 import net.obdenex.anvilenhanced.commands.ReloadCommand;
 import net.obdenex.anvilenhanced.lib.UpdateCheckSource;
 import net.obdenex.anvilenhanced.lib.UpdateChecker;
@@ -12,6 +10,8 @@ import net.obdenex.anvilenhanced.listeners.AnvilListener;
 import net.obdenex.anvilenhanced.listeners.AnvilUnlockerListener;
 import net.obdenex.anvilenhanced.rank.RankManager;
 
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 

@@ -1,5 +1,6 @@
 package net.obdenex.anvilenhanced.lib;
 
+import org.apache.maven.artifact.versioning.ComparableVersion;
 import org.jetbrains.annotations.NotNull;
 
 class DefaultArtifactVersion implements ArtifactVersion {

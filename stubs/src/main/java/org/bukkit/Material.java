@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's Material: the few items the tests and the example use.
+package org.bukkit;
+
+public enum Material {
+    AIR, ENCHANTED_BOOK, DIAMOND_SWORD, DIAMOND_PICKAXE, DIAMOND_CHESTPLATE
+}

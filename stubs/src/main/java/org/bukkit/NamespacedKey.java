@@ -1,0 +1,15 @@
+// Stand-in for Bukkit's NamespacedKey: minecraft keys only.
+package org.bukkit;
+
+public final class NamespacedKey {
+    private final String key;
+
+    private NamespacedKey(String key) { this.key = key; }
+
+    public static NamespacedKey minecraft(String key) { return new NamespacedKey(key); }
+
+    public String getKey() { return key; }
+
+    @Override
+    public String toString() { return "minecraft:" + key; }
+}
