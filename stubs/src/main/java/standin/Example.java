@@ -11,7 +11,7 @@ import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 
 public class Example {
     public static void main(String[] args) throws Exception {
-        StandInServer server = new StandInServer(new File(args.length > 1 ? args[1] : "run"));
+        StandInServer server = new StandInServer(new File("run"));
         server.enable(server.load(new File(args[0])));
 
         StandInPlayer player = server.join("Steve", false, "anvilenhanced.rank.default");

@@ -17,15 +17,13 @@ import java.util.regex.Pattern;
 public class SpigetReplacement {
     private static final Pattern LATEST = Pattern.compile("/v2/resources/([^/]+)/versions/latest");
 
-    /**
-     * Starts on the given port (0 for any free one); getAddress().getPort() tells which.
-     */
+    // Port 0 takes any free one.
     public static HttpServer start(int port, Map<String, String> versions) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", exchange -> {
             Matcher matcher = LATEST.matcher(exchange.getRequestURI().getPath());
             String version = matcher.matches() ? versions.get(matcher.group(1)) : null;
-            byte[] body = (version == null ? "{\"error\":\"not found\"}" : new Gson().toJson(Map.of("name", version)))
+            byte[] body = (version == null ? "" : new Gson().toJson(Map.of("name", version)))
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(version == null ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
@@ -35,9 +33,7 @@ public class SpigetReplacement {
         return http;
     }
 
-    /**
-     * Arguments: the port, then one id=version a resource.
-     */
+    // Arguments: the port, then id=version for each resource.
     public static void main(String[] args) throws IOException {
         Map<String, String> versions = new HashMap<>();
         for (int i = 1; i < args.length; i++) versions.put(args[i].split("=")[0], args[i].split("=")[1]);

@@ -46,7 +46,7 @@ import org.bukkit.scheduler.BukkitTask;
 import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer implements Server, PluginManager, BukkitScheduler {
-    private record Registration(EventPriority priority, Method method, Listener listener, Plugin plugin) {}
+    private record Registration(EventPriority priority, Method method, Listener listener) {}
 
     private final File pluginsFolder;
     private final Logger logger = logger("");
@@ -119,8 +119,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     public void dispatch(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ");
         PluginCommand command = commands.get(words[0]);
-        if (command == null) sender.sendMessage("Unknown command. Type \"/help\" for help.");
-        else command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
+        command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
     // Runs the work queued before this tick; work queued while it runs waits for the next.
@@ -149,7 +148,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             EventHandler handler = method.getAnnotation(EventHandler.class);
             if (handler == null || method.getParameterCount() != 1) continue;
             method.setAccessible(true);
-            registrations.add(new Registration(handler.priority(), method, listener, plugin));
+            registrations.add(new Registration(handler.priority(), method, listener));
         }
         registrations.sort(Comparator.comparing(Registration::priority));
     }
@@ -161,8 +160,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             try {
                 registration.method().invoke(registration.listener(), event);
             } catch (ReflectiveOperationException e) {
-                logger.log(Level.SEVERE, "Could not pass event " + event.getClass().getSimpleName() + " to "
-                        + registration.plugin().getName(), e.getCause());
+                logger.log(Level.SEVERE, "Could not pass event " + event.getClass().getSimpleName(), e.getCause());
             }
         }
     }

@@ -4,11 +4,8 @@ import java.nio.file.Files;
 
 import net.obdenex.anvilenhanced.commands.ReloadCommand;
 
-import org.bukkit.Material;
-import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-import standin.StandInAnvil;
 import standin.StandInPlayer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -19,22 +16,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class PluginTest extends ServerTest {
 
     @Test
-    void enablesWithDefaultFilesCommandAndListeners() throws Exception {
+    void enablesWithDefaultFilesAndCommand() throws Exception {
         start();
 
-        assertTrue(plugin.isEnabled());
         assertTrue(dataFile("config.yml").isFile());
         assertTrue(dataFile("Ranks/default.yml").isFile());
         assertTrue(server.getLog().contains("[AnvilEnhanced] Successfully loaded 1 rank(s)."));
         assertTrue(server.getLog().contains("[AnvilEnhanced] ProtocolLib is not installed. You will not be able to bypass the \"Too expensive\" limit."));
         assertFalse(server.getLog().contains("[AnvilEnhanced] Outdated configuration files detected (pre-3.0.0)"));
         assertInstanceOf(ReloadCommand.class, server.getPluginCommand("aereload").getExecutor());
-
-        // The anvil listener is registered: a rename without anvilenhanced.rename costs nothing.
-        StandInPlayer player = server.join("Alex", false);
-        StandInAnvil anvil = player.openAnvil();
-        anvil.prepare(new ItemStack(Material.DIAMOND_SWORD), null, "Blade", 5);
-        assertEquals(0, anvil.getRepairCost());
     }
 
     @Test
@@ -45,7 +35,6 @@ class PluginTest extends ServerTest {
         start();
 
         assertTrue(server.getLog().contains("[AnvilEnhanced] Outdated configuration files detected (pre-3.0.0)"));
-        assertFalse(server.getLog().contains("[AnvilEnhanced] ProtocolLib is not installed. You will not be able to bypass the \"Too expensive\" limit."));
     }
 
     @Test

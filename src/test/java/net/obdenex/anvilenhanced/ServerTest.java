@@ -9,14 +9,14 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.ProtocolLibStandIn;
 import standin.SpigetReplacement;
 import standin.StandInServer;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
 /**
- * Starts the stand-in server on a temporary folder and loads the plugin from its plugin.yml in
- * target/classes, with the update checker pointed at a Spiget replacement on this machine.
+ * Loads the plugin from target/classes into a stand-in server, with a Spiget replacement running.
  */
 public abstract class ServerTest {
 
@@ -24,6 +24,8 @@ public abstract class ServerTest {
     protected File folder;
     protected StandInServer server;
     protected AnvilEnhanced plugin;
+    protected boolean withProtocolLib;
+    protected ProtocolLibStandIn protocolLib;
     protected final Map<String, String> spiget = new HashMap<>(Map.of("83601", "3.0.0"));
     private HttpServer spigetServer;
 
@@ -31,6 +33,7 @@ public abstract class ServerTest {
         spigetServer = SpigetReplacement.start(0, spiget);
         System.setProperty("spiget.url", "http://127.0.0.1:" + spigetServer.getAddress().getPort());
         server = new StandInServer(folder);
+        if (withProtocolLib) protocolLib = server.enableProtocolLib();
         plugin = (AnvilEnhanced) server.load(new File("target/classes"));
         server.enable(plugin);
         return plugin;

@@ -16,8 +16,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Asks the update source for the latest version off the server thread, logs the outcome and tells
- * ops who join while a newer version is known.
+ * Checks Spiget off the server thread, logs the outcome and tells joining ops of a newer version.
  */
 public class UpdateChecker implements Listener {
 
@@ -39,8 +38,14 @@ public class UpdateChecker implements Listener {
             throw new UnsupportedOperationException("Only Spiget is supported, not " + source);
         }
         this.plugin = plugin;
-        this.versionSupplier = () -> read(System.getProperty("spiget.url", SPIGET_API)
-                + "/v2/resources/" + resourceId + "/versions/latest", new SpigetMapper());
+        this.versionSupplier = () -> {
+            URLConnection connection = URI.create(System.getProperty("spiget.url", SPIGET_API)
+                    + "/v2/resources/" + resourceId + "/versions/latest").toURL().openConnection();
+            connection.setRequestProperty("User-Agent", userAgent);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                return new SpigetMapper().apply(reader);
+            }
+        };
         plugin.getServer().getPluginManager().registerEvents(this, plugin);
     }
 
@@ -106,13 +111,5 @@ public class UpdateChecker implements Listener {
                         + " (running " + plugin.getDescription().getVersion() + ")",
                 "Download: " + downloadLink,
                 "Donate: " + donationLink);
-    }
-
-    private String read(String url, ThrowingFunction<BufferedReader, String, IOException> mapper) throws IOException {
-        URLConnection connection = URI.create(url).toURL().openConnection();
-        connection.setRequestProperty("User-Agent", userAgent);
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
-            return mapper.apply(reader);
-        }
     }
 }

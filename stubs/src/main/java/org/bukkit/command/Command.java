@@ -7,6 +7,4 @@ public abstract class Command {
     protected Command(String name) { this.name = name; }
 
     public String getName() { return name; }
-
-    public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
 }

@@ -9,9 +9,4 @@ public final class PluginCommand extends Command {
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
 
     public CommandExecutor getExecutor() { return executor; }
-
-    @Override
-    public boolean execute(CommandSender sender, String commandLabel, String[] args) {
-        return executor != null && executor.onCommand(sender, this, commandLabel, args);
-    }
 }

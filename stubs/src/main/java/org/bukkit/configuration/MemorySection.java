@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's MemorySection: nested sections in insertion order; getKeys lists the top keys.
+// Stand-in for Bukkit's MemorySection: nested sections; getKeys lists the top keys.
 package org.bukkit.configuration;
 
 import java.util.LinkedHashMap;

@@ -8,7 +8,6 @@ import standin.StandInEnchantment;
 
 public abstract class Enchantment {
     public static final Enchantment DAMAGE_ALL = new StandInEnchantment("sharpness", 5, "_SWORD");
-    public static final Enchantment DIG_SPEED = new StandInEnchantment("efficiency", 5, "_PICKAXE");
     public static final Enchantment DURABILITY = new StandInEnchantment("unbreaking", 3, "_SWORD", "_PICKAXE", "_CHESTPLATE");
     public static final Enchantment PROTECTION_ENVIRONMENTAL = new StandInEnchantment("protection", 4, "_CHESTPLATE");
     public static final Enchantment MENDING = new StandInEnchantment("mending", 1, "_SWORD", "_PICKAXE", "_CHESTPLATE");

@@ -36,8 +36,7 @@ public class YamlConfiguration extends FileConfiguration {
         });
         DumperOptions dumper = new DumperOptions();
         dumper.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        String header = options.header() == null ? "" : options.header().replaceAll("(?m)^", "# ") + "\n";
         file.getAbsoluteFile().getParentFile().mkdirs();
-        Files.writeString(file.toPath(), header + new Yaml(dumper).dump(toMap()));
+        Files.writeString(file.toPath(), new Yaml(dumper).dump(toMap()));
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for Bukkit's YamlConfigurationOptions.
+// Stand-in for Bukkit's YamlConfigurationOptions; the header is not written.
 package org.bukkit.configuration.file;
 
 public class YamlConfigurationOptions {
     private boolean copyDefaults;
-    private String header;
 
     public boolean copyDefaults() { return copyDefaults; }
 
@@ -12,10 +11,5 @@ public class YamlConfigurationOptions {
         return this;
     }
 
-    public String header() { return header; }
-
-    public YamlConfigurationOptions header(String value) {
-        header = value;
-        return this;
-    }
+    public YamlConfigurationOptions header(String value) { return this; }
 }

@@ -24,9 +24,7 @@ public abstract class JavaPlugin implements Plugin {
     private boolean enabled;
     private FileConfiguration config;
 
-    /**
-     * What a real server's plugin loader does before the plugin is enabled.
-     */
+    // What a server's plugin loader hands over.
     public final void init(Server server, PluginDescriptionFile description, File dataFolder, Logger logger) {
         this.server = server;
         this.description = description;
@@ -54,7 +52,7 @@ public abstract class JavaPlugin implements Plugin {
         File out = new File(dataFolder, resourcePath);
         if (out.exists() && !replace) return;
         try (InputStream in = getClass().getClassLoader().getResourceAsStream(resourcePath)) {
-            if (in == null) throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found");
+            if (in == null) throw new IllegalArgumentException("No resource " + resourcePath);
             out.getParentFile().mkdirs();
             Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
