@@ -172,12 +172,12 @@ class AnvilTest extends ServerTest {
     void bypassesTooExpensiveThroughProtocolLib() throws Exception {
         withProtocolLib = true;
         start();
-        writeRank("tight", "Required-Permission: rank.tight\nPriority: 5\ntoo-expensive-limit: 1\nEnchantment-Limits:\n  sharpness: 10\n");
+        writeRank("tight", "Required-Permission: rank.tight\nPriority: 5\ntoo-expensive-limit: 2\nEnchantment-Limits:\n  sharpness: 10\n");
         StandInPlayer player = server.join("Alex", false, "rank.tight");
 
         StandInAnvil anvil = player.openAnvil();
         PacketContainer packet = protocolLib.getSent(player).get(0);
-        assertEquals(1, anvil.getMaximumRepairCost());
+        assertEquals(2, anvil.getMaximumRepairCost());
         assertEquals(List.of(false, false, false, true), List.of(0, 1, 2, 3).stream().map(packet.getBooleans()::read).toList());
         assertEquals(List.of(0.05f, 0.1f), List.of(packet.getFloat().read(0), packet.getFloat().read(1)));
 
