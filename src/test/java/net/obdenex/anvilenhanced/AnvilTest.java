@@ -60,6 +60,7 @@ class AnvilTest extends ServerTest {
     void ranksSetLimitsByPermissionAndPriority() throws Exception {
         start();
         writeRank("vip", "Required-Permission: rank.vip\nPriority: 5\nEnchantment-Limits:\n  sharpness: 10\n");
+        writeRank("open", "Priority: 9\n");
 
         StandInAnvil both = server.join("Both", false, DEFAULT_RANK, "rank.vip").openAnvil();
         StandInAnvil normal = server.join("Normal", false, DEFAULT_RANK).openAnvil();

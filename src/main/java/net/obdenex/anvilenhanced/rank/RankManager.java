@@ -72,8 +72,8 @@ public class RankManager {
     }
 
     public Optional<AnvilRank> getRank(@NonNull Player player) {
-        // Empty when the player holds none of the rank permissions.
-        return registeredRanks.stream().filter(anvilRank -> player.hasPermission(anvilRank.getRequiredPermission())).findFirst();
+        // Empty when the player holds none of the rank permissions; a rank without one matches no one.
+        return registeredRanks.stream().filter(anvilRank -> anvilRank.getRequiredPermission() != null && player.hasPermission(anvilRank.getRequiredPermission())).findFirst();
     }
 
 }
