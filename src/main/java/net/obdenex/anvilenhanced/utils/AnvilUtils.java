@@ -107,7 +107,6 @@ public class AnvilUtils {
             // Enchantments that cannot go on the left item are skipped and add no cost.
             if (!enchantment.canEnchantItem(context.left())) continue;
 
-            String name = enchantment.getKey().getKey();
             int newLevel = computeNewLevel(enchantment, leftLevel, rightLevel, context);
 
             applyEnchant(context.result(), enchantment, newLevel, false, cost);
@@ -139,8 +138,8 @@ public class AnvilUtils {
 
         ItemMeta meta = item.getItemMeta();
 
-        if (meta instanceof Repairable) {
-            return ((Repairable) meta).getRepairCost();
+        if (meta instanceof Repairable repairable) {
+            return repairable.getRepairCost();
         }
 
         return 0;
@@ -155,8 +154,7 @@ public class AnvilUtils {
             return;
         }
 
-        int temp = setEnchantLevelCost(enchantment, newLevel, isBook);
-        costAccumulator.addAndGet(temp);
+        costAccumulator.addAndGet(setEnchantLevelCost(enchantment, newLevel, isBook));
 
         if (isBook) {
             EnchantmentStorageMeta meta = (EnchantmentStorageMeta) result.getItemMeta();
