@@ -209,10 +209,10 @@ class AnvilTest extends ServerTest {
         assertEquals(2, AnvilUtils.computeNewLevel(DAMAGE_ALL, 1, 2, context));
         assertEquals(6, AnvilUtils.computeNewLevel(DAMAGE_ALL, 6, 2, bypass));
 
-        assertEquals(2, AnvilUtils.setEnchantLevelCost(DAMAGE_ALL, 7, false));
-        assertEquals(2, AnvilUtils.setEnchantLevelCost(DAMAGE_ALL, 7, true));
-        assertEquals(0, AnvilUtils.setEnchantLevelCost(new StandInEnchantment("sweeping", 3), 5, false));
-        assertEquals(2, AnvilUtils.setEnchantLevelCost(new StandInEnchantment("sweeping", 3), 5, true));
+        assertEquals(2, AnvilUtils.getEnchantLevelCost(DAMAGE_ALL, 7, false));
+        assertEquals(2, AnvilUtils.getEnchantLevelCost(DAMAGE_ALL, 7, true));
+        assertEquals(0, AnvilUtils.getEnchantLevelCost(new StandInEnchantment("sweeping", 3), 5, false));
+        assertEquals(2, AnvilUtils.getEnchantLevelCost(new StandInEnchantment("sweeping", 3), 5, true));
 
         assertEquals(MergeType.ITEM_ITEM, MergeType.fromContext(context));
     }

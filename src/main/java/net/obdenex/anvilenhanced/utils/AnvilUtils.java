@@ -154,7 +154,7 @@ public class AnvilUtils {
             return;
         }
 
-        costAccumulator.addAndGet(setEnchantLevelCost(enchantment, newLevel, isBook));
+        costAccumulator.addAndGet(getEnchantLevelCost(enchantment, newLevel, isBook));
 
         if (isBook) {
             EnchantmentStorageMeta meta = (EnchantmentStorageMeta) result.getItemMeta();
@@ -248,7 +248,7 @@ public class AnvilUtils {
     }
 
     // Extra cost charged only for the levels above the vanilla maximum
-    public static int setEnchantLevelCost(@NonNull Enchantment enchantment, int newLevel, boolean isBook) {
+    public static int getEnchantLevelCost(@NonNull Enchantment enchantment, int newLevel, boolean isBook) {
         String enchantName = enchantment.getKey().getKey();
 
         int multiplier = EnchantCostMultiplier.getMultiplier(enchantName);
