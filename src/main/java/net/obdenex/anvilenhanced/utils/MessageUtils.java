@@ -9,8 +9,8 @@ public class MessageUtils {
     /**
      * Converts '&' codes to section-sign colour codes, so "&aName" becomes green.
      */
-    public static String color(@NonNull String itemName) {
-        return ChatColor.translateAlternateColorCodes('&', itemName);
+    public static String color(@NonNull String text) {
+        return ChatColor.translateAlternateColorCodes('&', text);
     }
 
 }
